@@ -5,7 +5,7 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int logout_dialog_progressbar = 0x7f010000;
+        public static final int logout_dialog_progressbar = 0x7f020000;
 
         private anim() {
         }

@@ -269,6 +269,7 @@ public class XSDK {
                                 interfaceHelper.sendCallbackLogout();
                                 loginTag = false;
                             }else{
+                                loginTag = false;
                                 final LoadingDialog progersssDialog=new LoadingDialog(activity);
                                 final Timer timer= new Timer();
                                 //延迟一段时间进行登录跳转
@@ -277,7 +278,6 @@ public class XSDK {
                                     public void run() {
                                         progersssDialog.dismiss();
                                         interfaceHelper.sendCallbackLogout();
-                                        loginTag = false;
                                         timer.cancel();
                                     }
                                 }, 1500);
