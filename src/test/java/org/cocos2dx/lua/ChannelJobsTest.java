@@ -9,9 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.quicksdk.Extend;
 import com.quicksdk.QuickSDK;
@@ -54,8 +56,13 @@ public class ChannelJobsTest extends LaunchedGame {
         assertEquals(Arrays.asList("onStart"), logs("QuickSDK"));
         answerPermissions(activity, true);
         assertEquals(Arrays.asList("onStart", "init YOUR_PRODUCT_CODE landscape=true", "onCreate"), logs("QuickSDK"));
-        controller.pause().resume();
-        assertEquals(Arrays.asList("onPause", "onResume"), logs("QuickSDK").subList(3, 5));
+        controller.pause().stop().restart().resume().newIntent(new Intent());
+        Intent picture = new Intent("pick");
+        activity.startActivityForResult(picture, 7);
+        shadowOf(activity).receiveResult(picture, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent",
+                "onActivityResult 7 -1", "onPause", "onStop", "onDestroy"), logs("QuickSDK").subList(3, 13));
     }
 
     @Test
@@ -103,12 +110,12 @@ public class ChannelJobsTest extends LaunchedGame {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         assertEquals(4, lua().size());
-        runOn(1600);
+        runOn(2000);
         assertFalse(loading.isShowing());
         assertEquals("function 9 <- {\"type\":\"loginout\"}", lua().get(4));
         // Logged out: nothing more to log out from.
         interfaceHelper.LogoutAccount();
-        runOn(1600);
+        runOn(2000);
         assertEquals(5, lua().size());
     }
 
@@ -116,7 +123,7 @@ public class ChannelJobsTest extends LaunchedGame {
     public void accountSwitchLogsOutThenKeepsNewAccount() throws Exception {
         loggedIn();
         User.getInstance().switchAccount("u2", "tok2");
-        runOn(1600);
+        runOn(2000);
         assertEquals("function 9 <- {\"type\":\"loginout\"}", lua().get(2));
         interfaceHelper.ShowLoginDialog("");
         runOn(100);

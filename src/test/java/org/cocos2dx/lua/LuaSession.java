@@ -122,7 +122,7 @@ public class LuaSession {
             } else {
                 System.out.println("> " + line.replace('\t', ' ') + " = " + onGlThread(() -> call(words)));
             }
-            runOn(1600);
+            runOn(2000);
         }
     }
 

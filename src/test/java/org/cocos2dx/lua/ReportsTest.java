@@ -56,6 +56,10 @@ public class ReportsTest extends LaunchedGame {
     public void reportOnLaterDayThanBootIsSkipped() throws Exception {
         AppActivity activity = launch(false).get();
         assertTrue(awaitReport("report type=boot"));
+        // The boot thread stamps the day once the server has answered.
+        for (int i = 0; i < 50 && !MasPreApi.getInstance().isApiReportToday(); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(MasPreApi.getInstance().isApiReportToday());
         new MasPeference(activity).setExtraString("isApiReportToday", "2000-01-01");
         assertFalse(MasPreApi.getInstance().isApiReportToday());
