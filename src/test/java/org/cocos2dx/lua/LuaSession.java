@@ -109,12 +109,14 @@ public class LuaSession {
                 AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
                 System.out.println("> back: dialog " + (exit == null ? "none" : shadowOf(exit).getMessage()));
             } else if (words[0].equals("crash")) {
+                int before = ApiLocalUtils.getInstance().getCrashLog().length();
                 Thread crashing = new Thread(() -> {
                     throw new IllegalStateException("a crash in the session");
                 });
                 crashing.start();
                 crashing.join();
-                System.out.println("> crash: the crash log holds " + ApiLocalUtils.getInstance().getCrashLog().length() + " chars");
+                System.out.println("> crash: the crash log held " + before + " chars, now "
+                        + ApiLocalUtils.getInstance().getCrashLog().length());
             } else if (words[0].startsWith("switch ")) {
                 String[] parts = words[0].substring(7).split(":", 2);
                 User.getInstance().switchAccount(parts[0], parts[1]);
