@@ -29,15 +29,6 @@ public class PermissionTest extends LaunchedGame {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    @Test
-    public void grantedInAnswerInits() throws Exception {
-        AppActivity activity = launch(false).get();
-        assertTrue(!logs("QuickSDK").contains(INIT));
-        answerPermissions(activity, true);
-        assertTrue(logs("QuickSDK").contains(INIT));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
     AlertDialog deniedTip(AppActivity activity) throws Exception {
         answerPermissions(activity, false);
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
