@@ -181,7 +181,9 @@ public class DeviceUtility {
 
         if (strBTMAC == null) {
             BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
-            strBTMAC = ba.getAddress();
+            // Null where the device has no Bluetooth; then there is no address.
+            if (ba != null)
+                strBTMAC = ba.getAddress();
         }
 
         return strBTMAC;

@@ -154,16 +154,21 @@ public class ChannelJobsTest extends LaunchedGame {
     public void payBuildsOrderFromRoleAndAnswersUnpaid() throws Exception {
         loggedIn();
         interfaceHelper.SetGameEvent(String.format(ROLE, "entergame", 1700000123L));
-        interfaceHelper.Pay("{\"roleBalance\":0,\"amount\":6,\"partyName\":\"p\",\"serverID\":3,\"goodsID\":11,"
+        String order = "{\"roleBalance\":0,\"amount\":6,\"partyName\":\"p\",\"serverID\":3,\"goodsID\":11,"
                 + "\"goodsName\":\"gems\",\"roleID\":20,\"roleName\":\"hero\",\"roleLevel\":7,\"vip\":1,"
-                + "\"gsubID\":0,\"epID\":0,\"serverName\":\"S3\",\"cpExtend\":\"x1\"}");
+                + "\"gsubID\":0,\"epID\":0,\"serverName\":\"S3\",\"cpExtend\":\"x1\"}";
+        interfaceHelper.Pay(order);
         runOn(100);
         String pay = logs("QuickSDK").get(logs("QuickSDK").size() - 1);
         assertTrue(pay.contains("roleCreateTime=1700000123"));
         JSONObject extras = new JSONObject(pay.substring(pay.indexOf("extrasParams=") + 13, pay.length() - 1));
-        long timestamp = extras.getLong("timestamp");
-        assertEquals(String.valueOf(3 + timestamp + 20), extras.getString("orderId"));
-        assertTrue(pay.contains("cpOrderID=" + (3 + timestamp + 20) + ","));
+        assertTrue(pay.contains("cpOrderID=" + extras.getString("orderId") + ","));
+        // Each order has its own id: the same role again at once, and a role whose ids sum the same.
+        interfaceHelper.Pay(order);
+        interfaceHelper.Pay(order.replace("\"serverID\":3", "\"serverID\":20").replace("\"roleID\":20", "\"roleID\":3"));
+        runOn(100);
+        List<String> pays = logs("QuickSDK").subList(logs("QuickSDK").size() - 3, logs("QuickSDK").size());
+        assertEquals(3, pays.stream().map(p -> p.replaceAll(".*cpOrderID=([^,]*),.*", "$1")).distinct().count());
         assertTrue(pay.contains("count=6000,"));
         assertEquals(20, extras.getInt("guid"));
         assertEquals("u1", extras.getString("account"));

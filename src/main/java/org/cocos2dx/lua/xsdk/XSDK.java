@@ -32,6 +32,7 @@ import com.xdw.permiss.uts.PermissionListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.GarreRen.DeviceUtility;
 import org.GarreRen.interfaceHelper;
@@ -95,6 +96,7 @@ public class XSDK {
      */
     private boolean initTag=false;
     private boolean loginTag=false;
+    private static final AtomicInteger orderCount=new AtomicInteger();
     private String uid;
     private String token;
 
@@ -547,12 +549,11 @@ public class XSDK {
 
         //构造OrderInfo(支付信息类)
         OrderInfo order = new OrderInfo();
-        // Seconds, not milliseconds. The same value goes into the order id and the timestamp
-        // field.
+        // Seconds, not milliseconds, for the timestamp field.
         long timeStamp = System.currentTimeMillis() / 1000;
-        // This is a numeric sum before string conversion, not a concatenation. For example,
-        // serverID 3, timeStamp 1000000000 and roleID 20 give "1000000023".
-        String orderID = (serverID+timeStamp+roleID)+"";
+        // Server id, role id, the time in milliseconds and a running count, so that no two
+        // orders share an id. For example, "3_20_1000000000123_1".
+        String orderID = serverID+"_"+roleID+"_"+System.currentTimeMillis()+"_"+orderCount.incrementAndGet();
         order.setCpOrderID(orderID); // 订单号
 
         order.setGoodsName(goodsName);//道具的名称
