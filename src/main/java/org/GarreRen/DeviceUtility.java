@@ -87,19 +87,19 @@ public class DeviceUtility {
     }
 
     public String getAndroidId(Context context) {
-        String ANDROID_ID = "";
+        String androidId = "";
         try {
             // Null, empty or failing lookups all end as "unknown", so callers never see null from
             // here.
-            ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),
+            androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
-            ANDROID_ID = "unknown";
+            androidId = "unknown";
         }
-        if (ANDROID_ID == null || ANDROID_ID.length() == 0)
-            ANDROID_ID = "unknown";
-        return ANDROID_ID;
+        if (androidId == null || androidId.length() == 0)
+            androidId = "unknown";
+        return androidId;
     }
 
     public String getPhoneNumber() {

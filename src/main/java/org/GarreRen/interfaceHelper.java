@@ -107,10 +107,10 @@ public class interfaceHelper {
 
     public static void init(Activity activity) {
 
-        // Set first: ppnot and the receiver registration both use _gameActivity.
+        // Set first: checkNotch and the receiver registration both use _gameActivity.
         _gameActivity = activity;
 
-        ppnot();
+        checkNotch();
         DeviceUtility.getInstance().setActivity(activity);
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current state right after
         // registering.
@@ -233,10 +233,10 @@ public class interfaceHelper {
      */
     public static void SetGameEvent(String msg) {
         Log.e(TAG, "SetGameEvent>>" + msg);
-        Message msgg = new Message();
-        msgg.what = 6;
-        msgg.obj = msg;
-        handler.sendMessage(msgg);
+        Message message = new Message();
+        message.what = 6;
+        message.obj = msg;
+        handler.sendMessage(message);
     }
 
     public static void ShowCenterDialog() {
@@ -297,7 +297,7 @@ public class interfaceHelper {
 
     //取物理总内存
     public static long GetMemorySize() {
-        long Memoryzise = 0;
+        long memorySize = 0;
         FileReader fr = null;
         try {
             fr = new FileReader("/proc/meminfo");
@@ -305,12 +305,11 @@ public class interfaceHelper {
             BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
             // The first line is "MemTotal: N kB"; field 1 is N in kB, so 3882344 gives 3975520256
             // bytes. It stays 0 on IOException.
-            Memoryzise = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1])
-                    .intValue() * 1024L;
+            memorySize = Integer.parseInt(localBufferedReader.readLine().split("\\s+")[1]) * 1024L;
             localBufferedReader.close();
         } catch (IOException e) {
         }
-        return Memoryzise;
+        return memorySize;
     }
 
 
@@ -338,7 +337,7 @@ public class interfaceHelper {
 
     }
 
-    private static void ppnot() {
+    private static void checkNotch() {
         // Posted so the window is attached before the notch check; until it runs notchsupport
         // stays 0.
         _gameActivity.getWindow().getDecorView().post(new Runnable() {
@@ -394,8 +393,7 @@ public class interfaceHelper {
      * 取得 IMSI (International Mobile Subscriber Identity)
      */
     public static String getIMSI() {
-        String IMSI = DeviceUtility.getInstance().getIMSI();
-        return IMSI;
+        return DeviceUtility.getInstance().getIMSI();
     }
 
     /**
@@ -456,20 +454,16 @@ public class interfaceHelper {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         // availMem is in bytes; dividing by 1048576 gives MB, e.g. 536870912 gives 512.0.
-        return (float) memoryInfo.availMem / B2MB;
+        return memoryInfo.availMem / B2MB;
     }
 
     //取应用已用内存(MB)
     public static float GetAppUsedMemory() {
         ActivityManager activityManager = (ActivityManager) _gameActivity.getSystemService(Context.ACTIVITY_SERVICE);
-        int pid = android.os.Process.myPid();
-        int[] myMpid = new int[1];
-        myMpid[0] = pid;
-        Debug.MemoryInfo[] memoryInfo;
-        memoryInfo = activityManager.getProcessMemoryInfo(myMpid);
+        int[] pids = {android.os.Process.myPid()};
+        Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);
         // Private dirty size is in kB; 204800 gives 200.0 MB.
-        float memSize = (float) memoryInfo[0].getTotalPrivateDirty() / KB2MB;
-        return memSize;
+        return memoryInfo[0].getTotalPrivateDirty() / KB2MB;
     }
 
     /**
