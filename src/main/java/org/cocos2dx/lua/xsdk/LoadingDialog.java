@@ -32,8 +32,8 @@ public class LoadingDialog extends Dialog {
         //将布局文件设置给布局填充器并生产View对象
         View view = inflater.inflate(R.layout.logout_progress_dialog,null);
 
-        img = (ImageView) view.findViewById(R.id.progress_dialog_img);
-        txt = (TextView) view.findViewById(R.id.progress_dialog_txt);
+        img = view.findViewById(R.id.progress_dialog_img);
+        txt = view.findViewById(R.id.progress_dialog_txt);
         Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.logout_dialog_progressbar);
         //播放动画
         img.setAnimation(loadAnimation);
@@ -48,9 +48,8 @@ public class LoadingDialog extends Dialog {
      * The isShowing check lets this be called more than once without effect.
      */
     public void dismissDialog(){
-        boolean isShow=isShowing();
-        if(isShow) {
-            LoadingDialog.this.dismiss();
+        if(isShowing()) {
+            dismiss();
         }
     }
 

@@ -231,14 +231,14 @@ public class XSDK {
                                 token="";
                                 interfaceHelper.sendCallbackLogout();
                             }else{
-                                final LoadingDialog progersssDialog=new LoadingDialog(activity);
+                                final LoadingDialog progressDialog=new LoadingDialog(activity);
                                 final Timer timer = new Timer();
                                 // The task runs on the Timer's own thread. cancel() stops that
                                 // thread after the single run.
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        progersssDialog.dismiss();
+                                        progressDialog.dismiss();
                                         loginTag = false;
                                         uid="";
                                         token="";
@@ -272,13 +272,13 @@ public class XSDK {
                                 loginTag = false;
                             }else{
                                 loginTag = false;
-                                final LoadingDialog progersssDialog=new LoadingDialog(activity);
+                                final LoadingDialog progressDialog=new LoadingDialog(activity);
                                 final Timer timer= new Timer();
                                 //延迟一段时间进行登录跳转
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        progersssDialog.dismiss();
+                                        progressDialog.dismiss();
                                         interfaceHelper.sendCallbackLogout();
                                         timer.cancel();
                                     }
@@ -576,11 +576,8 @@ public class XSDK {
         order.setGoodsID(goodsID+"");
         //用户ip
         String userIp = XsdkUtils.getIPAddress(activity);
-        // The JSONObject constructor does not throw, so objdata is non-null by the time toString
-        // is called.
-        JSONObject objdata = null;
+        JSONObject objdata = new JSONObject();
         try {
-             objdata = new JSONObject();
             objdata.put("guid", roleID );
             //用户id
             objdata.put("account",uid);
