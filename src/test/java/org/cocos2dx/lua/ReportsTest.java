@@ -18,7 +18,7 @@ import java.util.Date;
 import org.GarreRen.interfaceHelper;
 import org.cocos2dx.lua.rateapi.ApiLocalUtils;
 import org.cocos2dx.lua.rateapi.CqMasUtils;
-import org.cocos2dx.lua.rateapi.MasPeference;
+import org.cocos2dx.lua.rateapi.MasPreference;
 import org.cocos2dx.lua.rateapi.MasPreApi;
 import org.junit.Test;
 
@@ -61,7 +61,7 @@ public class ReportsTest extends LaunchedGame {
             Thread.sleep(100);
         }
         assertTrue(MasPreApi.getInstance().isApiReportToday());
-        new MasPeference(activity).setExtraString("isApiReportToday", "2000-01-01");
+        new MasPreference(activity).setExtraString("isApiReportToday", "2000-01-01");
         assertFalse(MasPreApi.getInstance().isApiReportToday());
         answerPermissions(activity, true);
         Thread.sleep(1000);
@@ -80,7 +80,7 @@ public class ReportsTest extends LaunchedGame {
         assertEquals(draw, api.isMasReport());
 
         assertTrue(api.isTodayReport());
-        MasPeference preference = new MasPeference(CqMasUtils.getApp());
+        MasPreference preference = new MasPreference(CqMasUtils.getApp());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), preference.getExtraString("ismastertodaytm"));
         assertTrue(api.isTodayReport());
         preference.setExtraString("ismastertodaytm", "2000-01-01");

@@ -8,12 +8,12 @@ import java.util.Date;
 import java.util.Random;
 
 /**
- * Process-wide holder of report flags kept in MasPeference. Every api_ report method starts a new
+ * Process-wide holder of report flags kept in MasPreference. Every api_ report method starts a new
  * background thread, so callers never block on the network.
  */
 public class MasPreApi {
 
-    private final MasPeference masPeference;
+    private final MasPreference masPreference;
 
 
 
@@ -22,23 +22,23 @@ public class MasPreApi {
      * thread-safe without locking.
      */
     public static MasPreApi getInstance() {
-        return MasPreApi.SingletonHolder.instance;
+        return SingletonHolder.instance;
     }
     private void prefSetExtraBoolean(String key, boolean b) {
 
-        masPeference.setExtraBoolean(key,b);
+        masPreference.setExtraBoolean(key,b);
     }
     private boolean prefGetExtraBoolean(String key) {
 
-        return masPeference.getExtraBoolean(key);
+        return masPreference.getExtraBoolean(key);
     }
     private boolean prefGetMasisFR(String key) {
 
-        return masPeference.isMasFR(key);
+        return masPreference.isMasFR(key);
     }
 
     private MasPreApi() {
-        masPeference = new MasPeference(CqMasUtils.getApp());
+        masPreference = new MasPreference(CqMasUtils.getApp());
     }
 
     /**
@@ -47,18 +47,16 @@ public class MasPreApi {
      * a stamp from an earlier day gives false.
      */
     public boolean isTodayReport(){
-        String res = "";
         if(prefGetMasisFR("ismasterfrtoday")) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            res = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-            masPeference.setExtraString("ismastertodaytm",res);
+            masPreference.setExtraString("ismastertodaytm",simpleDateFormat.format(new Date(System.currentTimeMillis())));
             return true;
         }else{
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String todaytime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-            String web = masPeference.getExtraString("ismastertodaytm");
-            return !TextUtils.isEmpty(web)&&web.equals(todaytime);
+            String stamped = masPreference.getExtraString("ismastertodaytm");
+            return !TextUtils.isEmpty(stamped)&&stamped.equals(todaytime);
 
         }
     }
@@ -70,8 +68,8 @@ public class MasPreApi {
     public boolean isApiReportToday(){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String todaytime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        String web = masPeference.getExtraString("isApiReportToday");
-        return !TextUtils.isEmpty(web)&&web.equals(todaytime);
+        String stamped = masPreference.getExtraString("isApiReportToday");
+        return !TextUtils.isEmpty(stamped)&&stamped.equals(todaytime);
 
     }
 
@@ -82,10 +80,10 @@ public class MasPreApi {
     public boolean isMasReport(){
         if(prefGetMasisFR("ismasterfr")) {
             Random r = new Random();
-            int re = r.nextInt(99);
-            Log.e("ZZZ", "ZZZ=========="+re);
+            int draw = r.nextInt(99);
+            Log.e("ZZZ", "ZZZ=========="+draw);
 
-            if (re >= 0 && re < 65) {
+            if (draw >= 0 && draw < 65) {
                 prefSetExtraBoolean("israndompref", true);
                 return true;
             }else{
@@ -105,8 +103,8 @@ public class MasPreApi {
     public boolean isMasTenReport(int pram) {
         if(prefGetMasisFR("ismastertenfr")&&pram<=10) {
             Random r = new Random();
-            int Rew = r.nextInt(99);
-            if (Rew >= 0 && Rew < 65) {
+            int draw = r.nextInt(99);
+            if (draw >= 0 && draw < 65) {
                 return true;
             } else {
                 return false;
@@ -134,7 +132,7 @@ public class MasPreApi {
                     CqMasUtils.api_report("boot", terrace);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String todaytime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-                    masPeference.setExtraString("isApiReportToday",todaytime);
+                    masPreference.setExtraString("isApiReportToday",todaytime);
                 }
 
             }

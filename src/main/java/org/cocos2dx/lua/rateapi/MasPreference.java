@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 /**
  * The report flags and stamps, kept in one SharedPreferences file so they last for the install.
  */
-public class MasPeference {
+public class MasPreference {
 
     private final SharedPreferences preferences;
 
-    public MasPeference(Context context) {
+    public MasPreference(Context context) {
         preferences = context.getSharedPreferences("mas_api", Context.MODE_PRIVATE);
     }
 
