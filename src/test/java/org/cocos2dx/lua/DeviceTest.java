@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 11 to 14, 17 and 18: what Lua asks of the device, the loading dialog, meta-data. */
+/** What Lua asks of the device, the loading dialog, meta-data. */
 public class DeviceTest extends LaunchedGame {
 
     static void network(AppActivity activity, Integer type) {

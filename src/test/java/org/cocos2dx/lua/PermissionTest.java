@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1's permission check: the channel initialises only with the permissions granted. */
+/** The permission check at launch: the channel initialises only with the permissions granted. */
 public class PermissionTest extends LaunchedGame {
 
     static final String INIT = "init YOUR_PRODUCT_CODE landscape=true";

@@ -22,10 +22,10 @@ import org.cocos2dx.lua.rateapi.MasPreference;
 import org.cocos2dx.lua.rateapi.MasPreApi;
 import org.junit.Test;
 
-/** Jobs 15 and 16: the first-run reports, their rules, and the crash log. */
+/** The first-run reports, their rules, and the crash log. */
 public class ReportsTest extends LaunchedGame {
 
-    static final String ROLE = ChannelJobsTest.ROLE;
+    static final String ROLE = ChannelTest.ROLE;
 
     /** Launches, logs in, creates a role and enters the game. */
     static void playFirstSteps() throws Exception {

@@ -31,8 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 10: launch, lifecycle, login, logout, account switch, role reports, pay, exit. */
-public class ChannelJobsTest extends LaunchedGame {
+/** The channel: launch, lifecycle, login, logout, account switch, role reports, pay, exit. */
+public class ChannelTest extends LaunchedGame {
 
     static final String ROLE = "{\"upType\":\"%s\",\"serverID\":3,\"serverName\":\"S3\",\"roleBalance\":5,"
             + "\"roleID\":20,\"roleName\":\"hero\",\"partyName\":\"p\",\"vip\":1,\"roleLevel\":7,\"roleCTime\":%d}";
